@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the host platform's service, which cannot be had here; only the members the tool calls.
+ */
+package org.dalbetix.entity.api;
+
+public interface ResourcePropertiesEdit extends ResourceProperties {
+    void addProperty(String name, String value);
+}

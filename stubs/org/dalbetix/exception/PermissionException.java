@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the host platform's service, which cannot be had here; only the members the tool calls.
+ */
+package org.dalbetix.exception;
+
+public class PermissionException extends Exception {
+    public PermissionException(String id) {
+        super(id);
+    }
+}
