@@ -66,9 +66,11 @@ public class FileHandler {
 			 JSONOutput += "\"id\": \"dummy\",";
 			 JSONOutput += "\"name\": \"dummy\",";
 			 JSONOutput += "\"collection\": true";
-			 JSONOutput += "},";
+			 JSONOutput += "}";
 
 			 Iterator tmpIterator = ContentHostingService.getCollectionMap().entrySet().iterator();
+			 if(tmpIterator.hasNext())
+				 JSONOutput += ",";
 				 while(tmpIterator.hasNext()) {
 					
 					 Map.Entry collection = (Map.Entry) tmpIterator.next();
