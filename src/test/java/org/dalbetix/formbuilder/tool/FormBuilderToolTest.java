@@ -97,34 +97,35 @@ public class FormBuilderToolTest extends MultipleRSFTests {
     }
 
     @Test
-    public void uploadShowsJoinedTextAndName() throws Exception {
+    public void uploadShowsTextWithItsLineBreaksAndName() throws Exception {
+        String text = "<xs:schema>\n<xs:element\nname=\"a\"/>\n</xs:schema>\n";
         FileItem item = new DiskFileItemFactory().createItem("XSDUploadFile", "text/xml", false, "form.xsd");
-        item.getOutputStream().write("<xs:schema>\n<xs:element name=\"a\"/>\n</xs:schema>\n".getBytes());
+        item.getOutputStream().write(text.getBytes());
         ActionResponse response = submit(Map.of("XSDUploadFile", new CommonsMultipartFile(item)),
                 "uploadXSDForm", "uploadSubmit");
         assertEquals("UploadResult", viewOf(response));
-        assertEquals("<xs:schema><xs:element name=\"a\"/></xs:schema>", xsdFile(response).fileContent);
+        assertEquals(text, xsdFile(response).fileContent);
         assertEquals("form.xsd", xsdFile(response).fileName);
         assertEquals("", xsdFile(response).fileId);
         assertTrue(render("UploadResult").contains("form.xsd"));
     }
 
     @Test
-    public void openKeepsStoredTextAndDateAndAnUnknownIdChangesNothing() throws Exception {
+    public void openShowsStoredTextAndDateAndAnUnknownIdShowsNoFile() throws Exception {
         ContentResource resource = ContentHostingService.addResource("open.xsd", "/open/", 50, "text/xml",
-                "<a>\n</a>".getBytes(), null, 0);
+                "<a\nb=\"1\">\n</a>\n".getBytes(), null, 0);
 
         ActionResponse response = submit("openUploadXSDForm", "openSubmit", "openFileName", resource.getId());
         assertEquals("UploadResult", viewOf(response));
-        assertEquals("<a></a>", xsdFile(response).fileContent);
+        assertEquals("<a\nb=\"1\">\n</a>\n", xsdFile(response).fileContent);
         assertEquals(lastModified("/open/open.xsd"), xsdFile(response).modifiedDate);
         assertTrue(render("UploadResult").contains("/open/open.xsd"));
 
         response = submit("openUploadXSDForm", "openSubmit", "openFileName", "/open/missing.xsd");
         assertEquals("UploadResult", viewOf(response));
-        assertEquals("<a></a>", xsdFile(response).fileContent);
-        assertEquals(lastModified("/open/open.xsd"), xsdFile(response).modifiedDate);
-        assertTrue(render("UploadResult").contains("&lt;a&gt;&lt;/a&gt;"));
+        String markup = render("UploadResult");
+        assertFalse(markup.contains("&lt;a"));
+        assertFalse(markup.contains("/open/missing.xsd"));
     }
 
     @Test

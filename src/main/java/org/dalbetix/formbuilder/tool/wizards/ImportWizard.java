@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -44,23 +45,22 @@ public class ImportWizard {
             log.info("Uploading " + sessionFile.fileName);
 
             StringBuffer fBuffer = new StringBuffer();
-            try {
-                InputStream in = file.getInputStream();
-                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in));
+            try (InputStream in = file.getInputStream()) {
+                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 String contentLine;
-                // readLine strips line terminators, so lines are joined without breaks: "a\nb"
-                // becomes "ab".
+                // readLine strips line terminators, so each line is given its break back: "a\nb"
+                // becomes "a\nb\n".
                 while ((contentLine = bufferReader.readLine()) != null) {
-                    fBuffer.append(contentLine);
+                    fBuffer.append(contentLine).append('\n');
                 }
-                in.close();
             } catch (IOException ex) {
-                // A read error is only logged; whatever was read so far is still stored as
-                // fileContent.
+                // A read error is logged and nothing of the file is kept, so the view shows no
+                // content.
                 ex.printStackTrace();
                 log.error("IOException while uploading: " + ex.toString());
+                fBuffer = null;
             }
-            sessionFile.fileContent = fBuffer.toString();
+            sessionFile.fileContent = fBuffer == null ? null : fBuffer.toString();
             // Resets id and date so no values from an earlier open remain.
             sessionFile.fileId = "";
             sessionFile.modifiedDate = "";

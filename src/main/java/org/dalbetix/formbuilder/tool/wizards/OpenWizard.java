@@ -8,6 +8,7 @@ package org.dalbetix.formbuilder.tool.wizards;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -32,24 +33,25 @@ public class OpenWizard {
         try {
             ContentResource tmpFile = ContentHostingService.getResource(sessionFile.fileId);
             StringBuffer fBuffer = new StringBuffer();
-            InputStream in = tmpFile.streamContent();
-            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in));
-            String contentLine;
-            // Line terminators are dropped, so the stored text is the lines joined together.
-            while ((contentLine = bufferReader.readLine()) != null) {
-                fBuffer.append(contentLine);
+            try (InputStream in = tmpFile.streamContent()) {
+                BufferedReader bufferReader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                String contentLine;
+                // readLine strips line terminators, so each line is given its break back.
+                while ((contentLine = bufferReader.readLine()) != null) {
+                    fBuffer.append(contentLine).append('\n');
+                }
             }
-            in.close();
             sessionFile.fileContent = fBuffer.toString();
             // Kept so a later save can compare it with the resource's current DAV:getlastmodified
             // value.
             sessionFile.modifiedDate = tmpFile.getProperties().getProperty("DAV:getlastmodified");
             sessionFile.fileName = "";
         } catch (Exception e) {
-            // Any failure is only logged; the fields are assigned after the full read, so an error
-            // while reading leaves the XsdFile unchanged.
+            // The fields are assigned after the full read; on any failure the earlier content is
+            // dropped, so the view shows no file rather than the earlier one under the new id.
             e.printStackTrace();
             log.error("Error opening file: " + e.toString());
+            sessionFile.fileContent = null;
         }
 
         return "UploadResult";

@@ -8,6 +8,8 @@
  */
 package org.dalbetix.formbuilder.tool.wizards;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.dalbetix.content.api.ContentResource;
@@ -47,8 +49,8 @@ public class SaveWizard {
             String[] parts;
             try {
                 // The resource is created from fileName in fileFolder with type text/xml; getBytes
-                // encodes the content in the platform default charset.
-                ContentResource res = ContentHostingService.addResource(sessionFile.fileName, sessionFile.fileFolder, 50, "text/xml", sessionFile.fileContent.getBytes(), null, 0);
+                // encodes the content in UTF-8, as OpenWizard reads it.
+                ContentResource res = ContentHostingService.addResource(sessionFile.fileName, sessionFile.fileFolder, 50, "text/xml", sessionFile.fileContent.getBytes(StandardCharsets.UTF_8), null, 0);
                 // The display name is the last path segment of the reference, e.g. a reference
                 // ending "/forms/a.xsd" gives "a.xsd".
                 parts = res.getReference().split("/");
@@ -107,7 +109,7 @@ public class SaveWizard {
                 // InUseException, PermissionException and IdUnusedException raised here are
                 // reported as FileLocked, PermissionDenied and InvalidFileId.
                 ContentResourceEdit tmpFile = ContentHostingService.editResource(sessionFile.fileId);
-                tmpFile.setContent(sessionFile.fileContent.getBytes());
+                tmpFile.setContent(sessionFile.fileContent.getBytes(StandardCharsets.UTF_8));
                 ContentHostingService.commitResource(tmpFile);
                 
                 // Re-reading the date after the commit keeps the next stale check from failing
