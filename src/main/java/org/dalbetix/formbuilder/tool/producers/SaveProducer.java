@@ -44,10 +44,10 @@ public class SaveProducer implements ViewComponentProducer {
             UIOutput.make(successSection, "fileName", sessionFile.fileName);
         } else {
             // write the error
-            UIBranchContainer successSection = UIBranchContainer.make(tofill, "saveFailure:");
+            UIBranchContainer failureSection = UIBranchContainer.make(tofill, "saveFailure:");
             // errorType is shown under the errorName id.
-            UIOutput.make(successSection, "errorName", sessionError.errorType);
-            UIOutput.make(successSection, "errorMessage", sessionError.errorMessage);
+            UIOutput.make(failureSection, "errorName", sessionError.errorType);
+            UIOutput.make(failureSection, "errorMessage", sessionError.errorMessage);
         }
     }
 
